@@ -158,7 +158,7 @@ public class CommonNetHelper extends PABaseAction {
 			requestNetDataPreudo(maps, serviceName, type, jsonName, context, get);
 		} else {
 			RequestBuilder newBuilder = new RequestBuilder(context, maps, serviceName);
-			RequestBuilder requestBuilder = newBuilder.connectionId(type);
+			RequestBuilder requestBuilder = newBuilder.connectionId(type).responseAfterActivityFinish(responseFinish);
 			if (get) {
 				requestBuilder.requestType(102);
 			}else {

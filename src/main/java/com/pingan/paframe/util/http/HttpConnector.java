@@ -320,6 +320,7 @@ public class HttpConnector implements Runnable {
 	 */
 	private void getHeaderField(Request request, Response response) {
 		CookieUtils.getResponseCookies(request.conn);
+		HttpHelper.getResponseHeader(request.conn);
 	}
 
 	/**

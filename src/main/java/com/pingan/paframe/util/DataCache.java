@@ -1,0 +1,45 @@
+package com.pingan.paframe.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 内存中的应答缓存，按urlId与connId保存解析结果及其状态。
+ */
+public class DataCache {
+
+	private static final Map<String, Object[]> cache = new HashMap<String, Object[]>();
+
+	private static String key(int urlId, int connId) {
+		return urlId + "_" + connId;
+	}
+
+	/**
+	 * @return 缓存的数据，没有时为null
+	 */
+	@SuppressWarnings("unchecked")
+	public static synchronized PAHashMap<String, Object> getCache(int urlId, int connId) {
+		Object[] entry = cache.get(key(urlId, connId));
+		return entry == null ? null : (PAHashMap<String, Object>) entry[0];
+	}
+
+	/**
+	 * requestData只是与应答一起保存，查找不用它。
+	 */
+	public static synchronized void saveToCache(int urlId, int connId, PAHashMap<String, Object> map,
+			Object requestData, int state) {
+		cache.put(key(urlId, connId), new Object[] { map, Integer.valueOf(state), requestData });
+	}
+
+	/**
+	 * @return 缓存的状态，没有时为-1
+	 */
+	public static synchronized int getCacheState(int urlId, int connId) {
+		Object[] entry = cache.get(key(urlId, connId));
+		return entry == null ? -1 : ((Integer) entry[1]).intValue();
+	}
+
+	public static synchronized void clearCacheById(int urlId, int connId) {
+		cache.remove(key(urlId, connId));
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK, written for this project (not the real SDK).
+package com.sina.weibo.sdk.api;
+
+public class SendMultiMessageToWeiboRequest {
+	public String transaction;
+	public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK, written for this project (not the real SDK).
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements IMediaObject {
+	public String text;
+}
