@@ -113,12 +113,12 @@ public class CacheManager {
 	}
 
 	private synchronized void updateImageQueue(String imgUrl, Bitmap bmp) {
-		// Update memory cacheImg
-		if (mImgQueue.size() >= mCapacity) {
-			releaseOne();
-		}
 		if (imgUrl != null) {
 			if (!mImgCache.containsKey(imgUrl)) {
+				// Update memory cacheImg
+				if (mImgQueue.size() >= mCapacity) {
+					releaseOne();
+				}
 				mImgQueue.offer(imgUrl);
 				mImgCache.put(imgUrl, new SoftReference<Bitmap>(bmp));
 			} else {
