@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.sina.weibo.sdk.WeiboSDK;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
@@ -12,7 +13,6 @@ import com.weibo.sdk.android.WeiboException;
 
 /** Asks the Weibo app to sign in and hands its answer to the listener. */
 public class SsoHandler {
-	public static final String WEIBO_PACKAGE = "com.sina.weibo";
 	public static final String ACTION_SSO = "com.sina.weibo.stub.action.SSO";
 	public static final int REQUEST_CODE_SSO = 32973;
 	private final Activity activity;
@@ -27,12 +27,12 @@ public class SsoHandler {
 	public void authorize(WeiboAuthListener listener) {
 		this.listener = listener;
 		try {
-			activity.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
+			activity.getPackageManager().getPackageInfo(WeiboSDK.WEIBO_PACKAGE, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			listener.onWeiboException(new WeiboException("Weibo app not installed"));
 			return;
 		}
-		Intent intent = new Intent(ACTION_SSO).setPackage(WEIBO_PACKAGE);
+		Intent intent = new Intent(ACTION_SSO).setPackage(WeiboSDK.WEIBO_PACKAGE);
 		intent.putExtra("appKey", weibo.appKey);
 		intent.putExtra("redirectUrl", weibo.redirectUrl);
 		intent.putExtra("scope", weibo.scope);

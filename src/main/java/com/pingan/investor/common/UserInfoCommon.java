@@ -20,9 +20,6 @@ public class UserInfoCommon extends AbsUserInfoCommon {
 	private static final String KEY_MEMBER_ID = "memberId";
 	private static final String KEY_LOGIN_TYPE = "loginType";
 
-	public UserInfoCommon() {
-	}
-
 	@Override
 	public void setIsLogin(boolean b) {
 		spf.edit().putBoolean(KEY_IS_LOGIN, b).commit();
@@ -72,9 +69,7 @@ public class UserInfoCommon extends AbsUserInfoCommon {
 
 	@Override
 	public void clearUserInfo() {
-		spf.edit().remove(KEY_IS_LOGIN).remove(KEY_SCORE).remove(KEY_RATE)
-				.remove(KEY_WEB_LOG_ID).remove(KEY_LOGIN_ID).remove(KEY_MOBILE)
-				.remove(KEY_MEMBER_ID).remove(KEY_LOGIN_TYPE).commit();
+		spf.edit().clear().commit();
 	}
 
 	/**

@@ -23,12 +23,9 @@ public class DataCache {
 		return entry == null ? null : (PAHashMap<String, Object>) entry[0];
 	}
 
-	/**
-	 * requestData只是与应答一起保存，查找不用它。
-	 */
 	public static synchronized void saveToCache(int urlId, int connId, PAHashMap<String, Object> map,
 			Object requestData, int state) {
-		cache.put(key(urlId, connId), new Object[] { map, Integer.valueOf(state), requestData });
+		cache.put(key(urlId, connId), new Object[] { map, Integer.valueOf(state) });
 	}
 
 	/**
