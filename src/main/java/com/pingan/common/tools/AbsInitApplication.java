@@ -1,7 +1,6 @@
 package com.pingan.common.tools;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.pingan.paframe.PAFrameConfig;
 

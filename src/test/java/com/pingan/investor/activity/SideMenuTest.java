@@ -135,6 +135,9 @@ public class SideMenuTest {
 	@Test
 	public void openAndCloseReportedOncePerRestChange() {
 		start();
+		drag(100, 103, 100); // a stray tap on the title bar, under the slop, reaches no menu row
+		assertOpen(false);
+		assertEquals("", log());
 		sm.toggle();
 		sm.toggle();
 		idle();
