@@ -321,6 +321,7 @@ public abstract class AbsBaseActivity extends FragmentActivity {
 	private void inflateImage(String imgUrl, ImageView view, int error_bg_Id, boolean isSetBackground) {
 		if (TextUtils.isEmpty(imgUrl)) {
 			if (view != null) {
+				view.setTag(imgUrl);
 				if (isSetBackground) {
 					view.setBackgroundResource(error_bg_Id);
 				} else {

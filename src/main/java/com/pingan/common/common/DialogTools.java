@@ -48,9 +48,12 @@ public class DialogTools {
 	 */
 	@SuppressWarnings("deprecation")
 	public void showModelLoadingDialog() {
-	  // Shows nothing while the network is down. Each call replaces the reference to the previous
-	  // dialog, and the dialog cannot be cancelled with the back key.
+	  // Shows nothing while the network is down. Each call dismisses the previous dialog before
+	  // replacing it, and the dialog cannot be cancelled with the back key.
 	  if (CommonHelper.isNetworkAvailable(context)) {
+        if (mLoadingDialog != null) {
+          mLoadingDialog.dismiss();
+        }
         mLoadingDialog = new CustomLoadingDialog(
           context,
           ReflectionUtils.getResIdFromName(context.getPackageName(),"R.layout.layout_loading_dialog"),

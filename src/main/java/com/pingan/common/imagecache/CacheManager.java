@@ -156,17 +156,12 @@ public class CacheManager {
 			}
 		}
 
-		// Every cached image is shown in a view, so force out the head of the queue
+		// Every cached image is shown in a view, so force out the head of the queue; its bitmap is
+		// still drawn there, so it is dropped from the cache but not recycled
 		if (!released) {
 			String imgInfo = mImgQueue.poll();
-			LogsPrinter.debugError(TAG, "some thing was wrong, recycle a bitmap who's url is " + imgInfo);
-			SoftReference<Bitmap> softBmp = mImgCache.remove(imgInfo);
-			if (softBmp != null) {
-				Bitmap bmp = softBmp.get();
-				if (bmp != null && !bmp.isRecycled()) {
-					bmp.recycle();
-				}
-			}
+			LogsPrinter.debugError(TAG, "some thing was wrong, drop a bitmap who's url is " + imgInfo);
+			mImgCache.remove(imgInfo);
 		}
 	}
 

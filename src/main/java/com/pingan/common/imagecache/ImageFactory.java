@@ -7,7 +7,7 @@ import com.pingan.common.tools.AbsInitApplication;
 
 public class ImageFactory {
 
-	private CacheManager mCacheManager = null;
+	private volatile CacheManager mCacheManager = null;
 
 	/**
 	 *
@@ -19,7 +19,9 @@ public class ImageFactory {
 	public Bitmap getCachedImage(String imgUrl, View view) {
 		if (mCacheManager == null) {
 			synchronized (this) {
-				mCacheManager = new CacheManager(AbsInitApplication.taskCount);
+				if (mCacheManager == null) {
+					mCacheManager = new CacheManager(AbsInitApplication.taskCount);
+				}
 			}
 		}
 		return mCacheManager.getSoftReferenceImage(imgUrl, view, AbsInitApplication.CACHE_SUPPORT_DISK,AbsInitApplication.CACHE_PATH);
@@ -34,13 +36,22 @@ public class ImageFactory {
 	 * @return bitmap
 	 */
 	public Bitmap getAsynchronousImage(String imgUrl, View view) {
+		if (mCacheManager == null) {
+			synchronized (this) {
+				if (mCacheManager == null) {
+					mCacheManager = new CacheManager(AbsInitApplication.taskCount);
+				}
+			}
+		}
 		return mCacheManager.loadImageWithUrl(imgUrl, view, AbsInitApplication.CACHE_SUPPORT_DISK,AbsInitApplication.CACHE_PATH);
 	}
 
 	public Bitmap getAsynchronousImageForWelcomeAd(String imgUrl, View view) {
 		if (mCacheManager == null) {
 			synchronized (this) {
-				mCacheManager = new CacheManager(AbsInitApplication.taskCount);
+				if (mCacheManager == null) {
+					mCacheManager = new CacheManager(AbsInitApplication.taskCount);
+				}
 			}
 		}
 		return mCacheManager.loadImageWithUrlForWelcomeAd(imgUrl, view, AbsInitApplication.CACHE_SUPPORT_DISK,AbsInitApplication.CACHE_PATH);

@@ -15,10 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ImageHelper {
 	public static final int COMPRESS_QUALITY = 100;
@@ -149,7 +151,6 @@ public class ImageHelper {
 			int len = 0;
 			while ((len = is.read(tmpBytes)) != -1) {
 				downLoadFileSize += len;
-				// Reaches every listener registered for any URL, with this URL's counts.
 				handleDownloadingProgress(remoteImageDownloadListener, url, downLoadFileSize, fileSize);
 				bos.write(tmpBytes, 0, len);
 			}
@@ -173,6 +174,7 @@ public class ImageHelper {
 					e1.printStackTrace();
 				}
 			}
+			removeListener(url);
 			return null;
 		}
 
@@ -184,7 +186,12 @@ public class ImageHelper {
 				bitmap = BitmapFactory.decodeByteArray(
 						bos.toByteArray(), 0, bos.size());
 			}
-			handDownloadSuccess(remoteImageDownloadListener, url);
+			// A body that is no image decodes to null and counts as a failed download.
+			if (bitmap != null) {
+				handDownloadSuccess(remoteImageDownloadListener, url);
+			} else {
+				handleDownloadFailed(remoteImageDownloadListener, url);
+			}
 		} catch (Exception e) {
 			handleDownloadFailed(remoteImageDownloadListener, url);
 			e.printStackTrace();
@@ -207,6 +214,7 @@ public class ImageHelper {
 					return null;
 				}
 			}else{
+				handleDownloadFailed(remoteImageDownloadListener, url);
 				e.printStackTrace();
 			}
 
@@ -341,14 +349,13 @@ public class ImageHelper {
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(imgFile));
 
-				// With a null bitmap nothing is written, yet success is still set.
+				// With a null bitmap nothing is written, and success stays false.
 				if (null != bmp) {
-					bmp.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY,
+					success = bmp.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY,
 							bos);
 					bos.flush();
 					bos.close();
 				}
-				success = true;
 			} catch (Exception e) {
 			} finally {
 				if (bos != null) {
@@ -370,44 +377,39 @@ public class ImageHelper {
 	}
 	private static void handleDownloadingProgress(
 			RemoteImageDownloadListener remoteImageDownloadListener,String url, int downloadSize, int totalSize) {
-		// The listener argument only gates the call; the calls go to every registered listener.
-		if (remoteImageDownloadListener != null && !hashMap.isEmpty()) {
-			for (String key : hashMap.keySet()) {
-				List<RemoteImageDownloadListener> list = hashMap.get(key);
-				for (RemoteImageDownloadListener listener : list) {
-					listener.onDownloadingProgressChanged(url, downloadSize, totalSize);
-				}
+		// The listener argument only gates the call; the calls go to every listener of this URL.
+		List<RemoteImageDownloadListener> list = hashMap.get(url);
+		if (remoteImageDownloadListener != null && list != null) {
+			for (RemoteImageDownloadListener listener : list) {
+				listener.onDownloadingProgressChanged(url, downloadSize, totalSize);
 			}
 		}
 	}
 	
 	private static void handleDownloadFailed(
 			RemoteImageDownloadListener remoteImageDownloadListener,String url) {
-		if (remoteImageDownloadListener!=null && !hashMap.isEmpty()) {
-			for(String key : hashMap.keySet()){
-				List<RemoteImageDownloadListener> list = hashMap.get(key);
-				for(RemoteImageDownloadListener listener : list){
-					listener.onDownloadingFailed(url);
-				}
+		List<RemoteImageDownloadListener> list = hashMap.get(url);
+		if (remoteImageDownloadListener!=null && list != null) {
+			for(RemoteImageDownloadListener listener : list){
+				listener.onDownloadingFailed(url);
 			}
 		}
 	}
 	
 	private static void handDownloadSuccess(
 			RemoteImageDownloadListener remoteImageDownloadListener,String url) {
-		if (remoteImageDownloadListener!=null && !hashMap.isEmpty()) {
-			for(String key : hashMap.keySet()){
-				List<RemoteImageDownloadListener> list = hashMap.get(key);
-				for(RemoteImageDownloadListener listener : list){
-					listener.onDownloadingSuccess(url);
-				}
+		List<RemoteImageDownloadListener> list = hashMap.get(url);
+		if (remoteImageDownloadListener!=null && list != null) {
+			for(RemoteImageDownloadListener listener : list){
+				listener.onDownloadingSuccess(url);
 			}
 		}
 	}
 
-	private static HashMap<String, List<RemoteImageDownloadListener>> hashMap = new HashMap<String, List<RemoteImageDownloadListener>>();
+	// Download threads register, call and drop listeners at the same time.
+	private static Map<String, List<RemoteImageDownloadListener>> hashMap = Collections.synchronizedMap(new HashMap<String, List<RemoteImageDownloadListener>>());
 
-	private static void removeListener(String url) {
+	private static synchronized void removeListener(String url) {
 		if (hashMap.containsKey(url)) {
 			hashMap.remove(url);
 		}
@@ -416,12 +418,12 @@ public class ImageHelper {
 	/**
 	 * A null listener is ignored; adding one twice means it is called twice.
 	 */
-	public static void saveListener(String url, RemoteImageDownloadListener listener) {
+	public static synchronized void saveListener(String url, RemoteImageDownloadListener listener) {
 		if(listener!=null){
 			if (hashMap.containsKey(url)) {
 				hashMap.get(url).add(listener);
 			} else {
-				List<RemoteImageDownloadListener> list = new ArrayList<RemoteImageDownloadListener>();
+				List<RemoteImageDownloadListener> list = new CopyOnWriteArrayList<RemoteImageDownloadListener>();
 				list.add(listener);
 				hashMap.put(url, list);
 			}

@@ -204,6 +204,7 @@ public class CommonNetHelper extends PABaseAction {
 			request.requestHeader = null;
 			request.connectionId = type;
 			request.isCache = false;
+			this.beginMillis = System.currentTimeMillis();
 			this.sendOtherRequest(request);
 		}
 	}
@@ -289,6 +290,7 @@ public class CommonNetHelper extends PABaseAction {
 			request.requestHeader = NetHeaders.getHeaders(context);
 			request.connectionId = connectionId;
 			request.isCache = false;
+			this.beginMillis = System.currentTimeMillis();
 			this.sendOtherRequest(request);
 		}
 	}
@@ -409,7 +411,7 @@ public class CommonNetHelper extends PABaseAction {
 	}
 
 	public static int getType(int connectionId) {
-		return (connectionId & TYPE_MARK) >> BITS_OF_INDEX;
+		return (connectionId & TYPE_MARK) >>> BITS_OF_INDEX;
 	}
 
 	public static int makeConnectionId(int type, int index) {

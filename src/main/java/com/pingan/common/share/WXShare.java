@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -125,7 +126,7 @@ public class WXShare {
 	 * @param transaction 分享对象唯一标识
 	 * @param isFriendsCircle 通过朋友圈方式分享，true为朋友圈；false为微信好友
 	 */
-	public void shareImage(Context context, String image, int type, String transaction, boolean isFriendsCircle){
+	public void shareImage(final Context context, final String image, int type, final String transaction, final boolean isFriendsCircle){
 		if (checkNetworkWXVersion(context)) {
 			switch (type) {
 			case SHARE_IMAGE_FROM_LOCAL:
@@ -144,10 +145,16 @@ public class WXShare {
 				localMsg.mediaObject = localImgObj;
 				
 				Bitmap bmp = BitmapFactory.decodeFile(image);
+				if (bmp == null) {
+					Toast.makeText(context, "图片无法读取 path = " + image, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 				// The full-size bitmap is released once the thumbnail exists, because only the
-				// scaled copy is used.
-				bmp.recycle();
+				// scaled copy is used. An image already of thumbnail size is its own thumbnail.
+				if (thumbBmp != bmp) {
+					bmp.recycle();
+				}
 				localMsg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 				
 				SendMessageToWX.Req localReq = new SendMessageToWX.Req();
@@ -157,28 +164,44 @@ public class WXShare {
 				api.sendReq(localReq);
 				break;
 			case SHARE_IMAGE_FROM_URL:
-				try {
-					WXImageObject urlImgObj = new WXImageObject();
-					// The image itself travels by URL. The stream below only builds the thumbnail.
-					urlImgObj.imageUrl = image;
-					WXMediaMessage urlMsg = new WXMediaMessage();
-					urlMsg.mediaObject = urlImgObj;
-					
-					// This download runs on the calling thread. Any failure, whether bad URL, I/O
-					// or decode, is only printed: nothing is sent and no listener is told.
-					Bitmap mBmp = BitmapFactory.decodeStream(new URL(image).openStream());
-					Bitmap thumb = Bitmap.createScaledBitmap(mBmp, THUMB_SIZE, THUMB_SIZE, true);
-					mBmp.recycle();
-					urlMsg.thumbData = Util.bmpToByteArray(thumb, true);
-					
-					SendMessageToWX.Req urlReq = new SendMessageToWX.Req();
-					urlReq.transaction = buildTransaction(transaction);
-					urlReq.message = urlMsg;
-					urlReq.scene = isFriendsCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-					api.sendReq(urlReq);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// The thumbnail download is network I/O, so it runs on a new thread, and sendReq is
+				// called from there. Any failure, whether bad URL, I/O or decode, sends nothing and
+				// shows a toast.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							WXImageObject urlImgObj = new WXImageObject();
+							// The image itself travels by URL. The stream below only builds the thumbnail.
+							urlImgObj.imageUrl = image;
+							WXMediaMessage urlMsg = new WXMediaMessage();
+							urlMsg.mediaObject = urlImgObj;
+							
+							InputStream is = new URL(image).openStream();
+							Bitmap mBmp = BitmapFactory.decodeStream(is);
+							is.close();
+							Bitmap thumb = Bitmap.createScaledBitmap(mBmp, THUMB_SIZE, THUMB_SIZE, true);
+							if (thumb != mBmp) {
+								mBmp.recycle();
+							}
+							urlMsg.thumbData = Util.bmpToByteArray(thumb, true);
+							
+							SendMessageToWX.Req urlReq = new SendMessageToWX.Req();
+							urlReq.transaction = buildTransaction(transaction);
+							urlReq.message = urlMsg;
+							urlReq.scene = isFriendsCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+							api.sendReq(urlReq);
+						} catch (Exception e) {
+							e.printStackTrace();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, "分享图片下载失败", Toast.LENGTH_SHORT).show();
+								}
+							});
+						}
+					}
+				}).start();
 				break;
 			}
 		}
@@ -372,10 +395,9 @@ public class WXShare {
 			WXMediaMessage mediaMessage = new WXMediaMessage(pageObject);
 			mediaMessage.title = title;
 			mediaMessage.description = description;
-			// The resource is decoded at full size. Unlike the image paths, it gets no 100×100
-			// scaling.
+			// Like the image paths, the resource is scaled to the 100×100 thumbnail.
 			Bitmap thumbBmp = BitmapFactory.decodeResource(context.getResources(), thumbId);
-			mediaMessage.thumbData = Util.bmpToByteArray(thumbBmp, true);
+			mediaMessage.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true), true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction(transaction);
 			req.message = mediaMessage;
@@ -407,8 +429,10 @@ public class WXShare {
 						WXMediaMessage msg = new WXMediaMessage(pageObj);
 						msg.title = title;
 						msg.description = description;
-						Bitmap thumbBmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
-						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+						InputStream is = new URL(imgUrl).openStream();
+						Bitmap thumbBmp = BitmapFactory.decodeStream(is);
+						is.close();
+						msg.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true), true);
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction(transaction);
 						req.message = msg;

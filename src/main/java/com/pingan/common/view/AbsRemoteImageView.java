@@ -32,8 +32,10 @@ public abstract class AbsRemoteImageView extends ImageView implements ImageHelpe
      * @param defaultImageSrcId
      */
     public void setImageUrl(final String imgUrl, final int defaultImageSrcId) {
-        // A null or empty URL shows the default resource and leaves the tag unchanged.
+        // A null or empty URL shows the default resource and becomes the tag, so a load still
+        // running for an earlier URL is dropped.
         if (TextUtils.isEmpty(imgUrl)) {
+            setTag(imgUrl);
             setImageResource(defaultImageSrcId);
         } else {
             final ImageFactory mImageFactory = getImageFactory();

@@ -131,9 +131,11 @@ public class HomeActivity extends SlidingFragmentActivity{
 	}
 	
 	@Override
-	public void onBackPressed() {
+	public synchronized void onBackPressed() {
 		// A second press within 5000 ms exits. Each first press schedules its own reset of the
-		// count after 5 seconds, so a slow second press only shows the toast again.
+		// count after 5 seconds, so a slow second press only shows the toast again. The reset
+		// runs on the timer's thread, so both sides hold this activity's lock, and the timer
+		// ends its thread once the reset is done.
 		backPressedCount++;
 		if(backPressedCount>=2){
 			super.onBackPressed();
@@ -143,13 +145,15 @@ public class HomeActivity extends SlidingFragmentActivity{
 			}else{
 				Toast.makeText(this, R.string.tap_again_to_exit_e, Toast.LENGTH_SHORT).show();
 			}
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					
-					backPressedCount = 0;
-					
+					synchronized (HomeActivity.this) {
+						backPressedCount = 0;
+					}
+					timer.cancel();
 				}
 			}, 5000);
 		}

@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment {
 			if (Constants.languageType==LanguageType.CHINESE) {
 				text.setBackgroundResource(R.drawable.title_bg_cn);
 			} else {
-				text.setBackgroundResource(R.drawable.title_bg_cn);
+				text.setBackgroundResource(R.drawable.title_bg_en);
 			}
 			
 		}else{

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pingan.investor.R;
 import com.pingan.investor.bean.LanguageType;
@@ -87,15 +88,35 @@ public class Mp3PlayActivity extends BaseActivity {
 					status_button.setSelected(true);
 				}
 			});
+			// A failed preparation ends the loading, and the controls stay disabled.
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					showLoadFailed();
+					return true;
+				}
+			});
 			// Preparation is asynchronous, so onPrepared runs later on the UI thread and this
 			// method returns first.
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, "Illegal argument exception on " + mp3url);
+			showLoadFailed();
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "Illegal State exception on " + mp3url);
+			showLoadFailed();
 		} catch (IOException e) {
 			Log.e(TAG, "I/O exception on " + mp3url);
+			showLoadFailed();
+		}
+	}
+
+	private void showLoadFailed() {
+		dialogTools.dismissLoadingdialog();
+		if (Constants.languageType == LanguageType.CHINESE) {
+			Toast.makeText(this, R.string.download_failed_toast, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, R.string.download_failed_toast_e, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -10,6 +10,8 @@ import com.pingan.investor.common.Constants;
 
 public class SplashActivity extends BaseActivity {
 
+	private Handler handler;
+
 	@Override
 	protected void process(Bundle savedInstanceState) {
 		
@@ -21,8 +23,9 @@ public class SplashActivity extends BaseActivity {
 		}
 		
         // Shows the splash for 3000 ms, then opens HomeActivity. Finishing the splash keeps Back
-        // from returning to it.
-        new Handler().postDelayed(new Runnable() {  
+        // from returning to it; a splash closed before then opens nothing.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {  
             @Override
             public void run() {  
                 startActivity(HomeActivity.class); 
@@ -34,5 +37,11 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected int initPageLayoutID() {
 		return R.layout.activity_splash;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

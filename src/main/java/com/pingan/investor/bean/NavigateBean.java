@@ -135,7 +135,7 @@ public class NavigateBean {
 				result = base + e_url;
 			}
 			if ("test".equalsIgnoreCase(Constants.ENVIRONMENT)) {
-				result = result.replace("html", "shtml");
+				result = result.replace(".html", ".shtml");
 			}
 			return result;
 		}

@@ -17,13 +17,12 @@ public class DataCache {
 	/**
 	 * @return 缓存的数据，没有时为null
 	 */
-	@SuppressWarnings("unchecked")
-	public static synchronized PAHashMap<String, Object> getCache(int urlId, int connId) {
+	public static synchronized Object getCache(int urlId, int connId) {
 		Object[] entry = cache.get(key(urlId, connId));
-		return entry == null ? null : (PAHashMap<String, Object>) entry[0];
+		return entry == null ? null : entry[0];
 	}
 
-	public static synchronized void saveToCache(int urlId, int connId, PAHashMap<String, Object> map,
+	public static synchronized void saveToCache(int urlId, int connId, Object map,
 			Object requestData, int state) {
 		cache.put(key(urlId, connId), new Object[] { map, Integer.valueOf(state) });
 	}

@@ -28,12 +28,14 @@ public class DialogToolsTest {
 		d.showModelessLoadingDialog();
 		assertEquals(View.VISIBLE, pop.getVisibility());
 		d.showModelLoadingDialog();
+		Dialog first = ShadowDialog.getLatestDialog();
+		d.showModelLoadingDialog(); // a second request before the first ends
 		Dialog load = ShadowDialog.getLatestDialog();
 		assertTrue(load instanceof CustomLoadingDialog && load.isShowing());
 		d.dismissLoadingdialog();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, pop.getVisibility());
-		assertFalse(load.isShowing());
+		assertFalse(load.isShowing() || first.isShowing());
 
 		List<String> log = new ArrayList<>();
 		View.OnClickListener l = v -> log.add(((TextView) v).getText() + " " + ShadowDialog.getLatestDialog().isShowing());

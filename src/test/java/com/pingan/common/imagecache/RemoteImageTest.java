@@ -35,9 +35,11 @@ public class RemoteImageTest {
 		server = Probe.serve(x -> {
 			String p = x.getRequestURI().getPath();
 			hits.add(p);
-			boolean found = !p.startsWith("/404");
-			x.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
-			if (found) x.getResponseBody().write(png);
+			if (p.startsWith("/slow")) try { Thread.sleep(300); } catch (InterruptedException e) { }
+			byte[] body = p.startsWith("/txt") ? "<html/>".getBytes() : png;
+			int code = p.startsWith("/404") ? 404 : p.startsWith("/500") ? 500 : 200;
+			x.sendResponseHeaders(code, code == 200 ? body.length : -1);
+			if (code == 200) x.getResponseBody().write(body);
 			x.close();
 		});
 	}
@@ -71,7 +73,10 @@ public class RemoteImageTest {
 		drain(a);
 		a.inflateImageSrc(url("/404"), v, R.drawable.ic_launcher);
 		drain(a);
-		assertEquals(Arrays.asList("/a", "/a", "/404"), hits);
+		a.inflateImageSrc(url("/slow"), v, 0);
+		a.inflateImageSrc("", v, R.drawable.ic_launcher); // while /slow still loads
+		drain(a);
+		assertEquals(Arrays.asList("/a", "/a", "/404", "/slow"), hits);
 		assertEquals(R.drawable.ic_launcher, shadowOf(v.getDrawable()).getCreatedFromResId());
 	}
 
@@ -92,7 +97,27 @@ public class RemoteImageTest {
 		assertNotNull(v.getDrawable());
 		v.setImageUrl(url("/404"), 0);
 		drain(a);
-		assertEquals(Arrays.asList(png.length + "/" + png.length, "ok", "fail"), log);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		v.setImageUrl(url("/txt"), 0); // a body that is no image
+		drain(a);
+		assertEquals(Arrays.asList(png.length + "/" + png.length, "ok", "fail", "7/7", "fail"), log);
+		v.setImageUrl(url("/slow"), 0);
+		v.setImageUrl("", R.drawable.ic_launcher); // while /slow still loads
+		drain(a);
+		assertEquals(R.drawable.ic_launcher, shadowOf(v.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void failedDownloadForgetsItsListener() {
+		List<String> log = new ArrayList<>();
+		for (String who : new String[] {"l1", "l2"}) {
+			assertNull(ImageHelper.downloadImageWithUrl(url("/500"), new ImageHelper.RemoteImageDownloadListener() {
+				public void onDownloadingProgressChanged(String u, int n, int all) { log.add(who + " progress"); }
+				public void onDownloadingSuccess(String u) { log.add(who + " ok"); }
+				public void onDownloadingFailed(String u) { log.add(who + " fail"); }
+			}));
+		}
+		assertEquals(Arrays.asList("l1 fail", "l2 fail"), log);
 	}
 
 	@Test
@@ -108,6 +133,10 @@ public class RemoteImageTest {
 		assertSame(b1, f.getCachedImage(url("/1"), v1));
 		assertFalse(b1.isRecycled());
 		assertNotNull(f.getCachedImage(url("/3"), v2));
+		load(f, new ImageView(v1.getContext()), "/4"); // all shown: /1 leaves the cache, still drawable
+		assertFalse(b1.isRecycled());
+		f.recycleBitmaps();
+		assertNotNull(f.getAsynchronousImage(url("/5"), v1)); // no getCachedImage first
 	}
 
 	private Bitmap load(ImageFactory f, View v, String path) {

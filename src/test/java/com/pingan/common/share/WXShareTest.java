@@ -8,16 +8,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.*;
 import android.widget.EditText;
 import com.pingan.investor.R;
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
 import java.net.InetSocketAddress;
+import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXShareTest {
@@ -52,6 +56,22 @@ public class WXShareTest {
 		return i;
 	}
 
+	/** Waits up to 5 s for a share sent from a worker thread. */
+	Intent sentLater() throws InterruptedException {
+		for (int n = 0; n < 50 && shadowOf(a).peekNextStartedActivity() == null; n++) Thread.sleep(100);
+		return sent();
+	}
+
+	/** Waits up to 5 s for the main looper to show this toast. */
+	void toast(String text) throws InterruptedException {
+		for (int n = 0; n < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); n++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
 	void confirm(String edit) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText t = d.findViewById(R.id.messageEV);
@@ -71,10 +91,21 @@ public class WXShareTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
 		try (OutputStream o = new FileOutputStream(f)) { o.write(png.toByteArray()); }
+		ByteArrayOutputStream big = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, big);
+		CountDownLatch go = new CountDownLatch(1);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> { x.sendResponseHeaders(200, png.size()); x.getResponseBody().write(png.toByteArray()); x.close(); });
+		server.createContext("/", x -> {
+			String p = x.getRequestURI().getPath();
+			if (p.equals("/gate.png")) try { go.await(2, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			byte[] b = (p.equals("/big.png") ? big : png).toByteArray();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
+		String base = url.replace("/a.png", "");
 
 		wx.shareImage(a, f.getPath(), WXShare.SHARE_IMAGE_FROM_LOCAL, "t1", true);
 		Intent i = sent();
@@ -82,9 +113,11 @@ public class WXShareTest {
 		assertEquals("t1", i.getStringExtra("transaction"));
 		assertEquals(1, i.getIntExtra("scene", 0));
 		assertNotNull(i.getByteArrayExtra("thumbData"));
-		wx.shareImage(a, url, WXShare.SHARE_IMAGE_FROM_URL);
-		i = sent();
-		assertEquals(url, i.getStringExtra("imageUrl"));
+		wx.shareImage(a, base + "/gate.png", WXShare.SHARE_IMAGE_FROM_URL);
+		assertNull(shadowOf(a).peekNextStartedActivity()); // returns before the download
+		go.countDown();
+		i = sentLater();
+		assertEquals(base + "/gate.png", i.getStringExtra("imageUrl"));
 		assertNotNull(i.getByteArrayExtra("thumbData"));
 		wx.shareImage(a, bmp);
 		assertNotNull(sent().getByteArrayExtra("imageData"));
@@ -103,11 +136,28 @@ public class WXShareTest {
 		assertEquals("http://p", i.getStringExtra("webpageUrl"));
 		assertEquals("T", i.getStringExtra("title"));
 		assertNotNull(i.getByteArrayExtra("thumbData"));
-		wx.shareWebpage(a, "http://q", "T", "D", url, null, false);
-		for (int n = 0; n < 50 && shadowOf(a).peekNextStartedActivity() == null; n++) Thread.sleep(100);
-		i = sent();
+		wx.shareWebpage(a, "http://q", "T", "D", base + "/big.png", null, false);
+		i = sentLater();
 		assertEquals("http://q", i.getStringExtra("webpageUrl"));
-		assertNotNull(i.getByteArrayExtra("thumbData"));
+		byte[] thumb = i.getByteArrayExtra("thumbData");
+		assertEquals(100, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+	}
+
+	/** A share whose image can't be had tells the user and sends nothing. */
+	@Test
+	public void unreadableImagesShowToast() throws Exception {
+		install(0x21020001);
+		WXShare.regToWX(a, "wx1");
+		File f = new File(a.getCacheDir(), "b.png");
+		try (OutputStream o = new FileOutputStream(f)) { o.write("not an image".getBytes()); }
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		wx.shareImage(a, f.getPath(), WXShare.SHARE_IMAGE_FROM_LOCAL);
+		toast("图片无法读取 path = " + f.getPath());
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> { x.sendResponseHeaders(404, -1); x.close(); });
+		server.start();
+		wx.shareImage(a, "http://127.0.0.1:" + server.getAddress().getPort() + "/none.png", WXShare.SHARE_IMAGE_FROM_URL);
+		toast("分享图片下载失败");
 	}
 
 	/** Failed checks go to the listener and nothing is sent. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -17,10 +18,14 @@ import com.pingan.investor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +80,26 @@ public class Mp3PlayActivityTest {
 		p.findViewById(R.id.title_left_text).performClick();
 		assertTrue(p.isFinishing());
 		assertTrue(HomeScreenTest.open(new Intent(h, Mp3PlayActivity.class)).isFinishing());
+	}
+
+	/** A stream that fails to prepare, or that the player can't open, ends the loading with a toast. */
+	@Test
+	public void failedLoadEndsTheLoading() throws Exception {
+		String url = HomeScreenTest.PAGE + "m/bad.mp3";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Mp3PlayActivity.class).putExtra(Mp3PlayActivity.MP3URL, url);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+				new ShadowMediaPlayer.MediaInfo(65000, -1));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		for (int n = 0; n < 2; n++) {
+			Activity p = HomeScreenTest.open(i);
+			if (n == 0) players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(p.findViewById(R.id.loadingImageView).isShown());
+			assertFalse(p.findViewById(R.id.status_button).isEnabled());
+			assertEquals(p.getString(R.string.download_failed_toast), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			i.putExtra(Mp3PlayActivity.MP3URL, HomeScreenTest.PAGE + "m/unknown.mp3"); // setDataSource throws
+		}
 	}
 }

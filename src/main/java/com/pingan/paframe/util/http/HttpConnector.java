@@ -108,6 +108,8 @@ public class HttpConnector implements Runnable {
 
 		} catch (Exception e) {
 			PALog.e(TAG, e.toString());
+			// A body that fails to arrive after status 200 is a failed request too.
+			currentReponse.errCode = 11;
 		} finally {
 			// The listener is told only when a connection was opened. A code of -1 means no status
 			// was ever read.
@@ -215,8 +217,8 @@ public class HttpConnector implements Runnable {
 			}
 		}
 		int type = request.request_type;
-		// 102: stream GET request
-		if (type != 102)
+		// Only a POST with data writes a body; output on a GET would turn it into a POST.
+		if (type == 101 && null != request.data)
 		{
 			request.conn.setDoOutput(true);
 		}
@@ -478,6 +480,7 @@ public class HttpConnector implements Runnable {
 				inputStream = request.conn.getInputStream();
 			} else {
 				PALog.e("debug", "图片下载异常: " + request.conn.getResponseCode());
+				request.conn.disconnect();
 			}
 		}
 

@@ -133,11 +133,13 @@ public class HttpHelper {
 			ADRESS = android.net.Proxy.getDefaultHost();
 
 			// The proxy is taken only off wifi, with a non-empty system proxy host and an APN
-			// extra info of "cmwap". This branch only ever sets USE_APN to true.
+			// extra info of "cmwap"; any other network turns it off again.
 			if (!"wifi".equalsIgnoreCase(netType) && ADRESS != null && !"".equals(ADRESS)
 					&& "cmwap".equalsIgnoreCase(extraName)) {
 				PORT = android.net.Proxy.getDefaultPort();
 				USE_APN = true;
+			} else {
+				USE_APN = false;
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public abstract class PABaseAction extends HttpListener {
 	}
 	//进行请求
 	private void sendRequest(Request request){
-		PAHashMap<String, Object> map = null;
+		Object map = null;
 		// The same hashCode derivation as clearCache, so both reach the same cache entry. URLs
 		// whose hashes collide share an entry.
 		request.urlId = request.url.hashCode();
@@ -134,7 +134,8 @@ public abstract class PABaseAction extends HttpListener {
 				int connectionId = tmpResponse.request.connectionId;
 				Object obj =null;
 				PAHashMap<String,Object> map = new PAHashMap<String,Object>();
-				state = 0;
+				// Each parse keeps its own state, as parses of one action run at the same time.
+				int state = 0;
 				try {
 					if (tmpResponse.request.requestDataType == 1) {
 						
@@ -144,8 +145,7 @@ public abstract class PABaseAction extends HttpListener {
 						obj = map;
 					}
 					 int action = tmpResponse.request.requestDataType;
-					// Non-XML types pass the raw data on, while map stays empty, and that empty
-					// map is what gets cached.
+					// Non-XML types pass the raw data on, and what is passed on is what gets cached.
 					if (obj == null) {
 						obj = tmpResponse.data;
 					}
@@ -153,7 +153,7 @@ public abstract class PABaseAction extends HttpListener {
 					PALog.e(TAG, "map=" + map.toString());
 					// 需要缓存数据
 					if (tmpResponse.request.isCache) {
-						DataCache.saveToCache(urlId,connectionId, map, tmpResponse.request.data, state);
+						DataCache.saveToCache(urlId,connectionId, obj, tmpResponse.request.data, state);
 					}
 
 					// 请求被取消

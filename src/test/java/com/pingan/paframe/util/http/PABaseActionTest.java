@@ -1,6 +1,11 @@
 package com.pingan.paframe.util.http;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 
 import com.pingan.paframe.PAFrameConfig;
 import com.pingan.paframe.util.PAHashMap;
@@ -11,6 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
 import java.util.*;
@@ -40,6 +48,11 @@ public class PABaseActionTest {
 			if (p.equals("/wait")) {
 				entered.release();
 				try { gate.tryAcquire(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			}
+			if (p.equals("/stall")) { // status 200, then the body never comes
+				ex.sendResponseHeaders(200, 100);
+				try { Thread.sleep(1500); } catch (InterruptedException e) { }
+				return;
 			}
 			byte[] b = (p.equals("/x") ? "<r><a> 1 </a><n><b>2</b></n><i>x</i><i>y</i><i>z</i></r>" : p).getBytes();
 			ex.getResponseHeaders().add("Set-Cookie", "sid=" + base.hashCode() + "; Path=/");
@@ -105,19 +118,49 @@ public class PABaseActionTest {
 		action.sendXMLRequest(r);
 		assertArrayEquals(new Object[] { 0, first, 5 }, out.poll());
 		assertEquals(1, log.size());
+		for (int i = 0; i < 2; i++) { // raw data is cached as it came
+			r = req("/raw", 6);
+			r.isCache = true;
+			action.sendOtherRequest(r);
+			assertArrayEquals("/raw".getBytes(), (byte[]) take()[1]);
+		}
+		assertEquals(2, log.size());
 		action.clearCache(base + "/x", 5);
 		action.sendXMLRequest(req("/x", 5));
 		take();
-		assertEquals(2, log.size());
+		assertEquals(3, log.size());
 	}
 
 	@Test
 	public void serverErrorAndClosedPortGiveState11() throws Exception {
 		action.sendXMLRequest(req("/err", 3));
 		assertArrayEquals(new Object[] { 11, null, 3 }, take());
+		Request stall = req("/stall", 6);
+		stall.timeout = 500;
+		action.sendOtherRequest(stall);
+		assertArrayEquals(new Object[] { 11, null, 6 }, take());
 		server.stop(0);
 		action.sendOtherRequest(req("/", 4));
 		assertArrayEquals(new Object[] { 11, null, 4 }, take());
+	}
+
+	@Test
+	public void proxyOnlyWhileOnCmwap() {
+		PAFrameConfig.context = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager cm = shadowOf(PAFrameConfig.context.getSystemService(ConnectivityManager.class));
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true);
+		shadowOf(wap).setExtraInfo("cmwap");
+		System.setProperty("http.proxyHost", "localhost");
+		try {
+			cm.setActiveNetworkInfo(wap);
+			HttpHelper.checkAPN();
+			assertTrue(HttpHelper.USE_APN);
+			cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+			HttpHelper.checkAPN();
+			assertFalse(HttpHelper.USE_APN);
+		} finally {
+			System.clearProperty("http.proxyHost");
+		}
 	}
 
 	@Test
