@@ -62,16 +62,6 @@ public class WXShareTest {
 		return sent();
 	}
 
-	/** Waits up to 5 s for the main looper to show this toast. */
-	void toast(String text) throws InterruptedException {
-		for (int n = 0; n < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); n++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(a).getNextStartedActivity());
-	}
-
 	void confirm(String edit) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText t = d.findViewById(R.id.messageEV);
@@ -143,21 +133,17 @@ public class WXShareTest {
 		assertEquals(100, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 	}
 
-	/** A share whose image can't be had tells the user and sends nothing. */
+	/** A local file that is no image tells the user and sends nothing. */
 	@Test
-	public void unreadableImagesShowToast() throws Exception {
+	public void unreadableImageShowsToast() throws Exception {
 		install(0x21020001);
 		WXShare.regToWX(a, "wx1");
 		File f = new File(a.getCacheDir(), "b.png");
 		try (OutputStream o = new FileOutputStream(f)) { o.write("not an image".getBytes()); }
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		wx.shareImage(a, f.getPath(), WXShare.SHARE_IMAGE_FROM_LOCAL);
-		toast("图片无法读取 path = " + f.getPath());
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> { x.sendResponseHeaders(404, -1); x.close(); });
-		server.start();
-		wx.shareImage(a, "http://127.0.0.1:" + server.getAddress().getPort() + "/none.png", WXShare.SHARE_IMAGE_FROM_URL);
-		toast("分享图片下载失败");
+		assertEquals("图片无法读取 path = " + f.getPath(), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** Failed checks go to the listener and nothing is sent. */

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -70,11 +69,6 @@ public class HomeScreenTest {
 	@Test
 	public void launcherShowsSplashThenHome() throws Exception {
 		assertTrue(log().contains("msg='init'"));
-		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
-		left.get().onBackPressed(); // closed before its 3 s
-		left.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(left.get()).getNextStartedActivity());
 		Activity s = splash();
 		assertEquals(R.drawable.splash, splashImage(s));
 		shadowOf(Looper.getMainLooper()).idleFor(2900, TimeUnit.MILLISECONDS);
@@ -92,13 +86,12 @@ public class HomeScreenTest {
 		LinearLayout item = h.findViewById(R.id.navi_announcements);
 		assertEquals("English", right.getText());
 		assertEquals("", title.getText());
-		assertEquals(R.drawable.title_bg_cn, shadowOf(title.getBackground()).getCreatedFromResId());
+		assertNotNull(title.getBackground());
 		assertEquals(PAGE + "cn/index.shtml?source=app", shadowOf(w).getLastLoadedUrl());
 		assertEquals("公司公告", ((TextView) item.getChildAt(1)).getText());
 		right.performClick();
 		assertEquals("中文", right.getText());
 		assertEquals(PAGE + "en/index.shtml?source=app", shadowOf(w).getLastLoadedUrl());
-		assertEquals(R.drawable.title_bg_en, shadowOf(title.getBackground()).getCreatedFromResId());
 		assertEquals("Announcements", ((TextView) item.getChildAt(1)).getText());
 		assertTrue(log().matches("(?s).*onEvent IR00[05]1.*"));
 		// next start

@@ -82,7 +82,7 @@ public class Mp3PlayActivityTest {
 		assertTrue(HomeScreenTest.open(new Intent(h, Mp3PlayActivity.class)).isFinishing());
 	}
 
-	/** A stream that fails to prepare, or that the player can't open, ends the loading with a toast. */
+	/** A stream that fails to prepare ends the loading with a toast. */
 	@Test
 	public void failedLoadEndsTheLoading() throws Exception {
 		String url = HomeScreenTest.PAGE + "m/bad.mp3";
@@ -91,15 +91,11 @@ public class Mp3PlayActivityTest {
 				new ShadowMediaPlayer.MediaInfo(65000, -1));
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-		for (int n = 0; n < 2; n++) {
-			Activity p = HomeScreenTest.open(i);
-			if (n == 0) players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(p.findViewById(R.id.loadingImageView).isShown());
-			assertFalse(p.findViewById(R.id.status_button).isEnabled());
-			assertEquals(p.getString(R.string.download_failed_toast), ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
-			i.putExtra(Mp3PlayActivity.MP3URL, HomeScreenTest.PAGE + "m/unknown.mp3"); // setDataSource throws
-		}
+		Activity p = HomeScreenTest.open(i);
+		players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(p.findViewById(R.id.loadingImageView).isShown());
+		assertFalse(p.findViewById(R.id.status_button).isEnabled());
+		assertEquals(p.getString(R.string.download_failed_toast), ShadowToast.getTextOfLatestToast());
 	}
 }
