@@ -122,9 +122,9 @@ public class CacheManager {
 				mImgQueue.offer(imgUrl);
 				mImgCache.put(imgUrl, new SoftReference<Bitmap>(bmp));
 			} else {
-				for (String imgInfo : mImgQueue) {
-					if (imgInfo.equals(imgUrl)) {
-						mImgQueue.remove(imgInfo);
+				for (String queuedUrl : mImgQueue) {
+					if (queuedUrl.equals(imgUrl)) {
+						mImgQueue.remove(queuedUrl);
 						mImgQueue.offer(imgUrl);
 					}
 				}
@@ -139,12 +139,12 @@ public class CacheManager {
 	private synchronized void releaseOne() {
 		boolean released = false;
 		for (int i = mImgQueue.size(); i > 0; i--) {
-			String imgInfo = mImgQueue.poll();
-			if (cacheSet.hasUrlInView(imgInfo)) {
-				mImgQueue.offer(imgInfo);
+			String queuedUrl = mImgQueue.poll();
+			if (cacheSet.hasUrlInView(queuedUrl)) {
+				mImgQueue.offer(queuedUrl);
 			} else {
-				LogsPrinter.debugError(TAG, "recycle a bitmap who's url is " + imgInfo);
-				SoftReference<Bitmap> softBmp = mImgCache.remove(imgInfo);
+				LogsPrinter.debugError(TAG, "recycle a bitmap who's url is " + queuedUrl);
+				SoftReference<Bitmap> softBmp = mImgCache.remove(queuedUrl);
 				if (softBmp != null) {
 					Bitmap bmp = softBmp.get();
 					if (bmp != null && !bmp.isRecycled()) {
@@ -159,9 +159,9 @@ public class CacheManager {
 		// Every cached image is shown in a view, so force out the head of the queue; its bitmap is
 		// still drawn there, so it is dropped from the cache but not recycled
 		if (!released) {
-			String imgInfo = mImgQueue.poll();
-			LogsPrinter.debugError(TAG, "some thing was wrong, drop a bitmap who's url is " + imgInfo);
-			mImgCache.remove(imgInfo);
+			String queuedUrl = mImgQueue.poll();
+			LogsPrinter.debugError(TAG, "some thing was wrong, drop a bitmap who's url is " + queuedUrl);
+			mImgCache.remove(queuedUrl);
 		}
 	}
 
@@ -172,8 +172,8 @@ public class CacheManager {
 		Set<String> keys = mImgCache.keySet();
 		Iterator<String> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			String imgInfo = iterator.next();
-			SoftReference<Bitmap> softBmp = mImgCache.get(imgInfo);
+			String imgUrl = iterator.next();
+			SoftReference<Bitmap> softBmp = mImgCache.get(imgUrl);
 			if (softBmp != null) {
 				Bitmap bmp = softBmp.get();
 				if (bmp != null && !bmp.isRecycled()) {

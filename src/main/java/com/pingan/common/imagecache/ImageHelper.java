@@ -188,7 +188,7 @@ public class ImageHelper {
 			}
 			// A body that is no image decodes to null and counts as a failed download.
 			if (bitmap != null) {
-				handDownloadSuccess(remoteImageDownloadListener, url);
+				handleDownloadSuccess(remoteImageDownloadListener, url);
 			} else {
 				handleDownloadFailed(remoteImageDownloadListener, url);
 			}
@@ -203,7 +203,7 @@ public class ImageHelper {
 				try {
 					byte[] pictureDatas = bos.toByteArray();
 					bitmap = revitionImageSize(pictureDatas, PIC_SIZE);
-					handDownloadSuccess(remoteImageDownloadListener, url);
+					handleDownloadSuccess(remoteImageDownloadListener, url);
 				} catch (Exception e1) {
 					handleDownloadFailed(remoteImageDownloadListener, url);
 					e.printStackTrace();
@@ -264,16 +264,16 @@ public class ImageHelper {
 			return null;
 		}
 
-		int oopsCount = 0;
+		int halvings = 0;
 		int scale = 1;
 		// Halves both sides until the pixel count fits, so scale is always a power of two.
 		// Example: 2000x1500 needs two halvings, 500x375 = 187500, so scale 4. The loop ends,
 		// because the shifts reach zero.
 		while (true) {
-			if ((opts.outWidth >> oopsCount) * (opts.outHeight >> oopsCount) <= size) {
+			if ((opts.outWidth >> halvings) * (opts.outHeight >> halvings) <= size) {
 				break;
 			}
-			oopsCount += 1;
+			halvings += 1;
 			scale *= 2;
 		}
 
@@ -378,7 +378,7 @@ public class ImageHelper {
 	private static void handleDownloadingProgress(
 			RemoteImageDownloadListener remoteImageDownloadListener,String url, int downloadSize, int totalSize) {
 		// The listener argument only gates the call; the calls go to every listener of this URL.
-		List<RemoteImageDownloadListener> list = hashMap.get(url);
+		List<RemoteImageDownloadListener> list = listenerMap.get(url);
 		if (remoteImageDownloadListener != null && list != null) {
 			for (RemoteImageDownloadListener listener : list) {
 				listener.onDownloadingProgressChanged(url, downloadSize, totalSize);
@@ -388,7 +388,7 @@ public class ImageHelper {
 	
 	private static void handleDownloadFailed(
 			RemoteImageDownloadListener remoteImageDownloadListener,String url) {
-		List<RemoteImageDownloadListener> list = hashMap.get(url);
+		List<RemoteImageDownloadListener> list = listenerMap.get(url);
 		if (remoteImageDownloadListener!=null && list != null) {
 			for(RemoteImageDownloadListener listener : list){
 				listener.onDownloadingFailed(url);
@@ -396,9 +396,9 @@ public class ImageHelper {
 		}
 	}
 	
-	private static void handDownloadSuccess(
+	private static void handleDownloadSuccess(
 			RemoteImageDownloadListener remoteImageDownloadListener,String url) {
-		List<RemoteImageDownloadListener> list = hashMap.get(url);
+		List<RemoteImageDownloadListener> list = listenerMap.get(url);
 		if (remoteImageDownloadListener!=null && list != null) {
 			for(RemoteImageDownloadListener listener : list){
 				listener.onDownloadingSuccess(url);
@@ -407,11 +407,11 @@ public class ImageHelper {
 	}
 
 	// Download threads register, call and drop listeners at the same time.
-	private static Map<String, List<RemoteImageDownloadListener>> hashMap = Collections.synchronizedMap(new HashMap<String, List<RemoteImageDownloadListener>>());
+	private static Map<String, List<RemoteImageDownloadListener>> listenerMap = Collections.synchronizedMap(new HashMap<String, List<RemoteImageDownloadListener>>());
 
 	private static synchronized void removeListener(String url) {
-		if (hashMap.containsKey(url)) {
-			hashMap.remove(url);
+		if (listenerMap.containsKey(url)) {
+			listenerMap.remove(url);
 		}
 	}
 
@@ -420,12 +420,12 @@ public class ImageHelper {
 	 */
 	public static synchronized void saveListener(String url, RemoteImageDownloadListener listener) {
 		if(listener!=null){
-			if (hashMap.containsKey(url)) {
-				hashMap.get(url).add(listener);
+			if (listenerMap.containsKey(url)) {
+				listenerMap.get(url).add(listener);
 			} else {
 				List<RemoteImageDownloadListener> list = new CopyOnWriteArrayList<RemoteImageDownloadListener>();
 				list.add(listener);
-				hashMap.put(url, list);
+				listenerMap.put(url, list);
 			}
 		}
 	}

@@ -87,8 +87,8 @@ public class CommonNetHelper extends PABaseAction {
 			String serviceName, int type, String jsonName, Context context, boolean get) {
 		this.context = context;
 		try {
-			InputStream open = context.getAssets().open(jsonName);
-			byte[] bs = CommonHelper.InputStreamToString(open).getBytes();
+			InputStream is = context.getAssets().open(jsonName);
+			byte[] bs = CommonHelper.InputStreamToString(is).getBytes();
 			actionResponse(0, bs, 0, type);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -152,9 +152,9 @@ public class CommonNetHelper extends PABaseAction {
 	public void requestNetData(Map<String, String> maps, String serviceName,
 			int type, String jsonName, Context context, boolean get, boolean responseFinish) {
 		this.context = context;
-		String ISPSEUDODATA = ReflectionUtils.getConstantsValueFromName(
+		String isPseudoData = ReflectionUtils.getConstantsValueFromName(
 				context.getPackageName(), "common.Constants.isPseudoData");
-		if ("true".equalsIgnoreCase(ISPSEUDODATA)) {
+		if ("true".equalsIgnoreCase(isPseudoData)) {
 			requestNetDataPreudo(maps, serviceName, type, jsonName, context, get);
 		} else {
 			RequestBuilder newBuilder = new RequestBuilder(context, maps, serviceName);
@@ -185,12 +185,12 @@ public class CommonNetHelper extends PABaseAction {
 	public void requestNetData(String data, String serviceName, int type,
 			String jsonName, Context context) {
 		this.context = context;
-		String ISPSEUDODATA = ReflectionUtils.getConstantsValueFromName(
+		String isPseudoData = ReflectionUtils.getConstantsValueFromName(
 				context.getPackageName(), "common.Constants.isPseudoData");
-		if ("true".equalsIgnoreCase(ISPSEUDODATA)) {
+		if ("true".equalsIgnoreCase(isPseudoData)) {
 			try {
-				InputStream open = context.getAssets().open(jsonName);
-				byte[] bs = CommonHelper.InputStreamToString(open).getBytes();
+				InputStream is = context.getAssets().open(jsonName);
+				byte[] bs = CommonHelper.InputStreamToString(is).getBytes();
 				actionResponse(0, bs, 0, type);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -228,15 +228,15 @@ public class CommonNetHelper extends PABaseAction {
 					requestBuilder.connectionId);
 		} else {
 
-			Request create = requestBuilder.create();
+			Request request = requestBuilder.create();
 
 			// 超时时间
-			if (create.timeout > 0) {
-				this.timeout = create.timeout;
+			if (request.timeout > 0) {
+				this.timeout = request.timeout;
 			}
 			this.beginMillis = System.currentTimeMillis();
 
-			this.sendOtherRequest(create);
+			this.sendOtherRequest(request);
 		}
 	}
 
@@ -255,12 +255,12 @@ public class CommonNetHelper extends PABaseAction {
 	public void getUserInfo(String serviceName, String jsonFileName,
 			AbsBaseActivity context, int connectionId) {
 		this.context = context;
-		String ISPSEUDODATA = ReflectionUtils.getConstantsValueFromName(
+		String isPseudoData = ReflectionUtils.getConstantsValueFromName(
 				context.getPackageName(), "common.Constants.isPseudoData");
-		if ("true".equalsIgnoreCase(ISPSEUDODATA)) {
+		if ("true".equalsIgnoreCase(isPseudoData)) {
 			try {
-				InputStream open = context.getAssets().open(jsonFileName);
-				byte[] bs = CommonHelper.InputStreamToString(open).getBytes();
+				InputStream is = context.getAssets().open(jsonFileName);
+				byte[] bs = CommonHelper.InputStreamToString(is).getBytes();
 				actionResponse(0, bs, 0, connectionId);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -352,13 +352,13 @@ public class CommonNetHelper extends PABaseAction {
 									cookie.append(cookieList.get(i)).append(",");
 								}
 							}
-							String CookieString = cookie.toString();
-							if (!"".equals(CookieString)) {
+							String cookieString = cookie.toString();
+							if (!"".equals(cookieString)) {
 								ReflectionUtils
 										.setConstantsValueFromName(context
 												.getPackageName(),
 												"common.Constants.Set_Cookie",
-												CookieString);
+												cookieString);
 							}
 
 						}

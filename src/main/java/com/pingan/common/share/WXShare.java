@@ -277,10 +277,10 @@ public class WXShare {
 	 * 选择微信好友弹出对话框，参数传递和默认对话框相同
 	 * @param context 当前上下文
 	 * @param text 进行分享的文本
-	 * @param traction 分享对象唯一标识
+	 * @param transaction 分享对象唯一标识
 	 */
-	public void shareText(Context context, String text, String traction){
-		shareText(context, text, traction, false);
+	public void shareText(Context context, String text, String transaction){
+		shareText(context, text, transaction, false);
 	}
 	
 	/**

@@ -75,7 +75,7 @@ public class AdImageGallery extends Gallery {
             float velocityY) {
         
         //当图片为一张时，不进行推荐图的轮换
-        if( iFling == null || iFling.lEOneImage() ){
+        if( iFling == null || iFling.isOneImage() ){
             return true;
         }
 
@@ -144,7 +144,7 @@ public class AdImageGallery extends Gallery {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
             float distanceY) {
-        if (iFling == null || iFling.lEOneImage()) {
+        if (iFling == null || iFling.isOneImage()) {
             //当图片为一张时，不进行推荐图的轮换
             return true;
         } else {
@@ -163,13 +163,13 @@ public class AdImageGallery extends Gallery {
     }
 
     /**
-     * lEOneImage returns true when only one image is shown, which disables scrolling and flinging.
+     * isOneImage returns true when only one image is shown, which disables scrolling and flinging.
      */
     public interface IFling {
         /**
          * @return true=图片为一张图片
          */
-        boolean lEOneImage();
+        boolean isOneImage();
     }
 
     

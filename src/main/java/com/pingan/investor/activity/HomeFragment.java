@@ -201,18 +201,16 @@ public class HomeFragment extends Fragment {
 	 * @param naviItem
 	 */
 	private void updateTitleView(final NavigateBean.NaviItem naviItem) {
-		ImageView view1 = (ImageView) home_view.findViewById(R.id.title_left_bt);
-
 		TextView text = (TextView) home_view.findViewById(R.id.title_text);
 		final TextView right_tv = (TextView) home_view.findViewById(R.id.title_right_text);
-		// isChecked is true in English, so a tap switches to the other language and the button
-		// then shows the name of the language not in use. The menu items are updated before the
-		// title and page reload, and the choice is stored last.
+		// A tap switches to the other language, and the button then shows the name of the language
+		// not in use. The menu items are updated before the title and page reload, and the choice
+		// is stored last.
 		right_tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(isChecked()){
+				if(isEnglish()){
 					Constants.languageType = LanguageType.CHINESE;
 					right_tv.setText("English");
 				}else{
@@ -268,7 +266,7 @@ public class HomeFragment extends Fragment {
 		}
 	}
 	// True only when the current language is English.
-	private boolean isChecked(){
+	private boolean isEnglish(){
 		boolean result = false;
 		if(Constants.languageType==LanguageType.ENGLISH){
 			result = true;
@@ -299,7 +297,7 @@ public class HomeFragment extends Fragment {
 	public Dialog makeDialog() {
 
 		int title;
-		int confrim;
+		int confirm;
 		
 		if(Constants.languageType==LanguageType.CHINESE){
 			title = R.string.net_error_message;
@@ -307,15 +305,15 @@ public class HomeFragment extends Fragment {
 			title = R.string.net_error_message_e;
 		}
 		if(Constants.languageType==LanguageType.CHINESE){
-			confrim = R.string.confirm;
+			confirm = R.string.confirm;
 		}else{
-			confrim = R.string.confirm_e;
+			confirm = R.string.confirm_e;
 		}
 		
 		// Returns the dialog without showing it. The OK button only closes it.
 		return new AlertDialog.Builder(getActivity(),R.style.CustomDialogTheme)
 				.setTitle(title)
-				.setPositiveButton(confrim,
+				.setPositiveButton(confirm,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {

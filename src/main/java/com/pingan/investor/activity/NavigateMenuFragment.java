@@ -67,10 +67,10 @@ public class NavigateMenuFragment extends Fragment{
 					talkingData(naviItem);
 					// Only the clicked row gets the highlight colour. Every other row is reset, so
 					// exactly one row is highlighted afterwards.
-					setTextColor2((LinearLayout) v, naviItem, Color.parseColor("#ff6600"));
+					setItemColor((LinearLayout) v, naviItem, Color.parseColor("#ff6600"));
 				}else{
-					LinearLayout linearLayoutd=(LinearLayout) navi_view.findViewById(naviItem.getId());
-					setTextColor2(linearLayoutd, naviItem, Color.parseColor("#ffffff"));
+					LinearLayout linearLayout=(LinearLayout) navi_view.findViewById(naviItem.getId());
+					setItemColor(linearLayout, naviItem, Color.parseColor("#ffffff"));
 				}
 			}
 			SlidingFragmentActivity sfActivity=(SlidingFragmentActivity) getActivity();
@@ -81,7 +81,7 @@ public class NavigateMenuFragment extends Fragment{
 	 * Colours text children. Image children get the "_c" drawable when the colour equals the
 	 * "#ff6600" highlight, and the "_n" drawable for any other colour.
 	 */
-	public void setTextColor2(LinearLayout linearLayout,NaviItem naviItem,int color){
+	public void setItemColor(LinearLayout linearLayout,NaviItem naviItem,int color){
 		int count=linearLayout.getChildCount();
 		for(int i=0;i<count;i++){
 			View view=linearLayout.getChildAt(i);

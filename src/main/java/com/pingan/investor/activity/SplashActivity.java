@@ -15,11 +15,11 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void process(Bundle savedInstanceState) {
 		
-		LinearLayout imageView1 = (LinearLayout) this.findViewById(R.id.imageView1); 
+		LinearLayout splashLayout = (LinearLayout) this.findViewById(R.id.imageView1); 
 		if(Constants.languageType==LanguageType.CHINESE){
-			imageView1.setBackgroundResource(R.drawable.splash);  
+			splashLayout.setBackgroundResource(R.drawable.splash);  
 		}else{
-			imageView1.setBackgroundResource(R.drawable.splash_e);  
+			splashLayout.setBackgroundResource(R.drawable.splash_e);  
 		}
 		
         // Shows the splash for 3000 ms, then opens HomeActivity. Finishing the splash keeps Back

@@ -335,14 +335,14 @@ public class HttpConnector implements Runnable {
 		ByteArrayOutputStream bos = null;
 
 		try {
-			// A 1024-byte buffer is reused for each read; osWidth holds the count of the last
+			// A 1024-byte buffer is reused for each read; readCount holds the count of the last
 			// read.
 			currentReponse.transportData = new byte[READLENGTH];
 			is = currentRequest.conn.getInputStream();
 			bos = new ByteArrayOutputStream();
 			if (is != null) {
-				while ((currentReponse.osWidth = is.read(currentReponse.transportData)) != -1) {
-					bos.write(currentReponse.transportData, 0, currentReponse.osWidth);
+				while ((currentReponse.readCount = is.read(currentReponse.transportData)) != -1) {
+					bos.write(currentReponse.transportData, 0, currentReponse.readCount);
 					bos.flush();
 				}
 			}
@@ -388,8 +388,8 @@ public class HttpConnector implements Runnable {
 
 			if (null != requestVec) {
 				for (i = 0; i < requestVec.size(); i++) {
-					Request tmpr = (Request) requestVec.elementAt(i);
-					if (tmpr.mode == 3) {
+					Request queued = (Request) requestVec.elementAt(i);
+					if (queued.mode == 3) {
 						insertReqList(request, i);
 						break;
 					}

@@ -62,7 +62,7 @@ public class HttpHelper {
 	private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	// 使用系统默认的主机名校验
-	protected static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	protected static final HostnameVerifier VERIFY_WITH_DEFAULT = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			// Delegates to the verifier captured when the class loaded, so host names are checked
@@ -362,7 +362,7 @@ public class HttpHelper {
 	/**
 	 * 使用系统默认的证书和主机名校验。
 	 */
-	protected static void trustAllHosts() {
+	protected static void restoreDefaultTrust() {
 		// Resets the process-wide defaults, undoing any earlier override of verifier or socket
 		// factory.
 		HttpsURLConnection.setDefaultHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);

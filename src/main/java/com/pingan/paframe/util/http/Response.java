@@ -14,5 +14,5 @@ public class Response {
 	/** 读取缓冲区 */
 	public byte[] transportData;
 	/** 最后一次读取的字节数 */
-	public int osWidth;
+	public int readCount;
 }
