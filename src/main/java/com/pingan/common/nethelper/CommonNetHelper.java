@@ -312,7 +312,7 @@ public class CommonNetHelper extends PABaseAction {
 					if ("1030".equals(statusCode)) {
 						if (context instanceof AbsBaseActivity) {
 							Message msg = new Message();
-							msg.arg1 = 2;
+							msg.arg1 = ((AbsBaseActivity) context).REFRESHLOGIN;
 							((AbsBaseActivity) context).baseHandlers
 									.sendMessage(msg);
 							return;
@@ -378,13 +378,13 @@ public class CommonNetHelper extends PABaseAction {
 						|| (System.currentTimeMillis() - beginMillis > timeout)) {
 					// 超时返回
 					Message msg = new Message();
-					msg.arg1 = 3;
+					msg.arg1 = ((AbsBaseActivity) context).TIMEOUT_EXCEPTION;
 					msg.arg2 = connectionId;
 					((AbsBaseActivity) context).baseHandlers.sendMessage(msg);
 				} else {
 					// 重发
 					Message msg = new Message();
-					msg.arg1 = 1;
+					msg.arg1 = ((AbsBaseActivity) context).DISMISSLOADINGDIALOG;
 					msg.arg2 = connectionId;
 					((AbsBaseActivity) context).baseHandlers.sendMessage(msg);
 				}

@@ -55,14 +55,14 @@ public class HomeActivity extends SlidingFragmentActivity{
 		if(findViewById(R.id.menu_frame)==null){
 			setBehindContentView(R.layout.menu_frame);
 			getSlidingMenu().setSlidingEnabled(true);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}else{
 			// An empty view fills the behind slot, because the menu already sits in the content
 			// layout.
 			View v = new View(this);
 			setBehindContentView(v);
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 		// This runs after setBehindContentView, so menu_frame exists in one of the two layouts
 		// when the transaction commits.

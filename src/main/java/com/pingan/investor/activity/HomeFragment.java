@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
 				boolean result = true;
 				if(ignoreEndsWithCase(url,".mp3")){
 					Intent intent = new Intent(HomeFragment.this.getActivity(),Mp3PlayActivity.class);
-					intent.putExtra("mp3url", url);
+					intent.putExtra(Mp3PlayActivity.MP3URL, url);
 					startActivity(intent);
 				}else if(ignoreEndsWithCase(url,".pdf")){
 					makeSureAndCancelDialog(url);
