@@ -53,13 +53,11 @@ public class CacheManager {
 	 * 不去做缓存
 	 */
 	public Bitmap loadImageWithUrlForWelcomeAd(String imgUrl, View view, boolean isSaveImage, String path) {
-		Bitmap bmp=null;
-		if (bmp == null) {
-			if (view instanceof ImageHelper.RemoteImageDownloadListener) {
-				bmp = ImageHelper.downloadImageWithUrl(imgUrl, (ImageHelper.RemoteImageDownloadListener) view);
-			} else {
-				bmp = ImageHelper.downloadImageWithUrlForWelcomeAd(imgUrl);
-			}
+		Bitmap bmp;
+		if (view instanceof ImageHelper.RemoteImageDownloadListener) {
+			bmp = ImageHelper.downloadImageWithUrl(imgUrl, (ImageHelper.RemoteImageDownloadListener) view);
+		} else {
+			bmp = ImageHelper.downloadImageWithUrlForWelcomeAd(imgUrl);
 		}
 		return bmp;
 	}

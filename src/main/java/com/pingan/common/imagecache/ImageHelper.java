@@ -294,8 +294,7 @@ public class ImageHelper {
 			outstream.write(buffer, 0, len);
 		}
 		outstream.flush();
-		byte[] data = outstream.toByteArray();
-		return data;
+		return outstream.toByteArray();
 	}
 
 	/**

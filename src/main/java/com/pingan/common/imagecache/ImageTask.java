@@ -17,11 +17,7 @@ public abstract class ImageTask{
 	@Override
 	public boolean equals(Object obj) {
 		ImageTask another = (ImageTask) obj;
-		if(taskId.equals(another.getTaskId())){
-			return true;
-		}else{
-			return false;
-		}
+		return taskId.equals(another.getTaskId());
 	}
 	
 	@Override

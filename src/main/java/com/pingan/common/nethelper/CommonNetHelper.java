@@ -122,8 +122,7 @@ public class CommonNetHelper extends PABaseAction {
 		if(isPseudoData){
 			requestNetDataPreudo(maps, serviceName, type, jsonName, context, get);
 		}else{
-			RequestBuilder newBuilder = new RequestBuilder(context, maps, serviceName);
-			RequestBuilder requestBuilder = newBuilder.connectionId(type);
+			RequestBuilder requestBuilder = new RequestBuilder(context, maps, serviceName).connectionId(type);
 			if (get) {
 				requestBuilder.requestType(102);
 			}else {
@@ -157,8 +156,7 @@ public class CommonNetHelper extends PABaseAction {
 		if ("true".equalsIgnoreCase(isPseudoData)) {
 			requestNetDataPreudo(maps, serviceName, type, jsonName, context, get);
 		} else {
-			RequestBuilder newBuilder = new RequestBuilder(context, maps, serviceName);
-			RequestBuilder requestBuilder = newBuilder.connectionId(type).responseAfterActivityFinish(responseFinish);
+			RequestBuilder requestBuilder = new RequestBuilder(context, maps, serviceName).connectionId(type).responseAfterActivityFinish(responseFinish);
 			if (get) {
 				requestBuilder.requestType(102);
 			}else {
@@ -269,7 +267,6 @@ public class CommonNetHelper extends PABaseAction {
 			Request request = new Request();
 			request.request_type = 101;
 			request.url = serviceName;
-			Map<String, String> params = new HashMap<String, String>();
 			HashMap<String, String> requestParams = new HashMap<String, String>();
 
 			requestParams.put("Uname", AbsUserInfoCommon.getInstance(context)
@@ -285,8 +282,7 @@ public class CommonNetHelper extends PABaseAction {
 							+ ReflectionUtils.getConstantsValueFromName(
 									context.getPackageName(),
 									"common.Constants.signKey")));
-			params = requestParams;
-			request.data = HttpHelper.initRequestURLParam(params);
+			request.data = HttpHelper.initRequestURLParam(requestParams);
 			request.requestHeader = NetHeaders.getHeaders(context);
 			request.connectionId = connectionId;
 			request.isCache = false;

@@ -267,11 +267,7 @@ public class HomeFragment extends Fragment {
 	}
 	// True only when the current language is English.
 	private boolean isEnglish(){
-		boolean result = false;
-		if(Constants.languageType==LanguageType.ENGLISH){
-			result = true;
-		}
-		return result;
+		return Constants.languageType==LanguageType.ENGLISH;
 	}
 	// The listener is attached only if a NavigateMenuFragment is already in menu_frame when the
 	// view is built.
@@ -398,8 +394,7 @@ public class HomeFragment extends Fragment {
 
 
 	private String getFileName(String url) {
-		String result = url.substring(url.lastIndexOf("/"));
-		return result;
+		return url.substring(url.lastIndexOf("/"));
 	}
 	/**
 	 * navi item被点击之后触发的事件

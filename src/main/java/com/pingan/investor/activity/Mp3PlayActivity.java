@@ -47,9 +47,8 @@ public class Mp3PlayActivity extends BaseActivity {
 	protected void process(Bundle savedInstanceState) {
 		// The activity closes at once if there is no extras bundle or no MP3URL string, so mp3url
 		// is never null past this point.
-		if (this.getIntent() != null && this.getIntent().getExtras() != null
-				&& this.getIntent().getExtras().getString(MP3URL) != null) {
-		} else {
+		if (this.getIntent() == null || this.getIntent().getExtras() == null
+				|| this.getIntent().getExtras().getString(MP3URL) == null) {
 			finish();
 			return;
 		}

@@ -70,9 +70,7 @@ public class HttpConnector implements Runnable {
 								e.printStackTrace();
 							}
 						} else {
-							Request tmpRequest = requestVec.firstElement();
-
-							currentRequest = tmpRequest;
+							currentRequest = requestVec.firstElement();
 							// Reset per queued request so each one gets its own single proxy-mode
 							// retry and does not inherit the previous status code.
 							CHANGE_RETRY = false;
@@ -119,7 +117,7 @@ public class HttpConnector implements Runnable {
 					// On failure, switch between proxy and direct once and rerun. CHANGE_RETRY is
 					// now true, so the nested call's finally notifies the listener and this call
 					// returns without notifying again.
-					if (currentReponseCode != 200 && CHANGE_RETRY == false) {
+					if (currentReponseCode != 200 && !CHANGE_RETRY) {
 
 						CHANGE_RETRY = true;
 						WAP_DEFALUT = !WAP_DEFALUT;
@@ -130,7 +128,7 @@ public class HttpConnector implements Runnable {
 							HttpHelper.putCmwapState(WAP_DEFALUT);
 							return;
 						} else {
-							WAP_DEFALUT = WAP_DEFALUT ? false : true;
+							WAP_DEFALUT = !WAP_DEFALUT;
 							return;
 						}
 
@@ -216,9 +214,8 @@ public class HttpConnector implements Runnable {
 				request.conn = (HttpURLConnection) url.openConnection();
 			}
 		}
-		int type = request.request_type;
 		// Only a POST with data writes a body; output on a GET would turn it into a POST.
-		if (type == 101 && null != request.data)
+		if (request.request_type == 101 && null != request.data)
 		{
 			request.conn.setDoOutput(true);
 		}
@@ -235,7 +232,7 @@ public class HttpConnector implements Runnable {
 	 * @throws IOException
 	 */
 	private void dealProxy(Request request) throws IOException {
-		Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(HttpHelper.ADRESS, HttpHelper.PORT));
+		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(HttpHelper.ADRESS, HttpHelper.PORT));
 		String protocol = HttpHelper.getUrlProtocol(request.url);
 		URL url = new URL(request.url);
 		if (protocol != null) {
@@ -347,8 +344,6 @@ public class HttpConnector implements Runnable {
 				}
 			}
 			currentReponse.data = bos.toByteArray();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (bos != null)
 				bos.close();
@@ -368,7 +363,7 @@ public class HttpConnector implements Runnable {
 				if (instance == null) {
 					instance = new HttpConnector();
 					requestVec = new Vector<Request>();
-					new Thread((Runnable) instance).start();
+					new Thread(instance).start();
 				}
 
 				handleReqList(request);
@@ -388,7 +383,7 @@ public class HttpConnector implements Runnable {
 
 			if (null != requestVec) {
 				for (i = 0; i < requestVec.size(); i++) {
-					Request queued = (Request) requestVec.elementAt(i);
+					Request queued = requestVec.elementAt(i);
 					if (queued.mode == 3) {
 						insertReqList(request, i);
 						break;

@@ -283,8 +283,7 @@ public class HttpHelper {
 		int id = PAFrameConfig.res.getIdentifier(name, "string", PAFrameConfig.context.getPackageName());
 		// getIdentifier returns 0 for an unknown name, and getString(0) then throws
 		// Resources.NotFoundException. The init helpers catch this.
-		String strResource = PAFrameConfig.res.getString(id);
-		return strResource;
+		return PAFrameConfig.res.getString(id);
 	}
 
 	/**

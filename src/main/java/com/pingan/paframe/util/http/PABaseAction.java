@@ -1,7 +1,6 @@
 package com.pingan.paframe.util.http;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.pingan.paframe.PAFrameConfig;
 import com.pingan.paframe.datahandle.PADataHandler;
@@ -27,7 +26,7 @@ public abstract class PABaseAction extends HttpListener {
 	public PABaseAction(HttpDataHandler httpDataHandler) {
 		try {
 			activity = (Activity) httpDataHandler;
-			PAFrameConfig.context = (Context) (activity);
+			PAFrameConfig.context = activity;
 		} catch (Exception e) {
 			PALog.e(TAG,e.toString());
 		}
@@ -144,7 +143,6 @@ public abstract class PABaseAction extends HttpListener {
 						map = dataHandler.getObjectMap();
 						obj = map;
 					}
-					 int action = tmpResponse.request.requestDataType;
 					// Non-XML types pass the raw data on, and what is passed on is what gets cached.
 					if (obj == null) {
 						obj = tmpResponse.data;
